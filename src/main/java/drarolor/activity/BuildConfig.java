@@ -1,0 +1,5 @@
+package drarolor.activity;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
