@@ -59,7 +59,7 @@ public class PictureContainer extends HorizontalScrollView
 		setHorizontalScrollBarEnabled(false);
 
 		container = new LinearLayout(context);
-		container.setOrientation(HORIZONTAL);
+		container.setOrientation(LinearLayout.HORIZONTAL);
 		
 		// super.addView is used because addView(View) here puts views into the row instead.
 		super.addView(container, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT));

@@ -59,6 +59,7 @@ public abstract class BaseParser extends DefaultHandler {
 			// State it sets must not also have an initializer, which would only run after parsing.
 			this.init();
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 			XMLReader xr = sp.getXMLReader();
 			disableExternalEntities(xr);
@@ -82,6 +83,7 @@ public abstract class BaseParser extends DefaultHandler {
 		try {
 			this.init();
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 			XMLReader xr = sp.getXMLReader();
 			disableExternalEntities(xr);
