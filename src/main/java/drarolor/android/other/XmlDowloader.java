@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.util.Log;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
@@ -82,7 +83,11 @@ public class XmlDowloader implements Runnable {
 						Log.v("test","download & load file: " + nameId);
 						// скачиваем и кэшируем снова
 						expotechStream = xmlFileConection.getInputStream();
-						FileManager.saveTextFile(xmlFile, Helper.getWebPageSource(expotechStream));
+						String xmlText = Helper.getWebPageSource(expotechStream);
+						FileManager.saveTextFile(xmlFile, xmlText);
+						expotechStream.close();
+						// the connection's stream is read to its end, so the parser reads the downloaded text
+						expotechStream = new ByteArrayInputStream(xmlText.getBytes("UTF-8"));
 					}
 				}
 			} catch (IOException e) {
@@ -126,7 +131,7 @@ public class XmlDowloader implements Runnable {
 				e.printStackTrace();
 			} 
 		}
-		// парсер из сетевого потока
+		// парсер из скачанного текста
 		if ((expotechReader == null) && (expotechStream != null)) {
 			switch (parserKind) {
 			case DICT:
