@@ -4,6 +4,7 @@ import java.io.InputStream;
 import java.io.Reader;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Stack;
 
 import drarolor.android.parsermodel.Dict;
 
@@ -20,9 +21,12 @@ public class DictParser extends BaseParser {
 	private List<Dict> currentArray;
 	// 0 = ignore text, 1 = append to current key, 2 = append to current string value
 	private int saveValue;
+	// the dict, key list, value list and array of each enclosing dict, restored when a nested dict ends
+	private Stack<Object[]> outerDicts;
 	
 	public void init() {
 		this.saveValue = 0;
+		this.outerDicts = new Stack<Object[]>();
 	}
 	
 	public DictParser(InputStream xml) {
@@ -38,6 +42,9 @@ public class DictParser extends BaseParser {
 			  			     String qName, 
             	  			 Attributes atts) {
 		if(localName.equals("dict")) {
+			if(this.currentDict != null) {
+				this.outerDicts.push(new Object[] {this.currentDict, this.currentKeyList, this.currentValueList, this.currentArray});
+			}
 			this.currentDict = new Dict();
 			if(this.root == null) {
 				this.root = this.currentDict;
@@ -64,8 +71,9 @@ public class DictParser extends BaseParser {
 		}
 		if(localName.equals("array")) {
 			this.currentArray = new ArrayList<Dict>();
-			// The array is stored under the last key read, so an array tag must follow its key.
-			this.currentDict.objectMap.put(this.currentKeyList.get(this.currentKeyList.size() - 1), this.currentArray);
+			// The array is stored under the last key read, so an array tag must follow its key. That key
+			// is taken off the list, which pairs the remaining keys with the string values.
+			this.currentDict.objectMap.put(this.currentKeyList.remove(this.currentKeyList.size() - 1), this.currentArray);
 		}
 	}
 	
@@ -89,6 +97,7 @@ public class DictParser extends BaseParser {
 		}
 	}
 	
+	@SuppressWarnings("unchecked")
 	public void endElement(String namespaceURI, 
 						   String localName,
 						   String qName) {
@@ -97,6 +106,13 @@ public class DictParser extends BaseParser {
 		if(localName.equals("dict")) {
 			for(int i = 0; i < this.currentKeyList.size(); i++) {
 				this.currentDict.objectMap.put(this.currentKeyList.get(i), this.currentValueList.get(i));
+			}
+			if(!this.outerDicts.isEmpty()) {
+				Object[] outer = this.outerDicts.pop();
+				this.currentDict = (Dict) outer[0];
+				this.currentKeyList = (List<String>) outer[1];
+				this.currentValueList = (List<String>) outer[2];
+				this.currentArray = (List<Dict>) outer[3];
 			}
 			return;
 		}

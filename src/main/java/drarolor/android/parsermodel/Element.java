@@ -141,6 +141,10 @@ public class Element {
 			}
 			// Skipping leaves this subtree and resumes with the parent's next child.
 			if(skip) {
+				// the search root itself is skipped: nothing is left to search
+				if(indexStack.isEmpty()) {
+					break;
+				}
 				index = indexStack.pop();
 				currentElement = currentElement.parent;
 			}

@@ -64,16 +64,22 @@ public class ParserTest {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void dictParserReadsABannersPlist() {
-		String plist = "<?xml version=\"1.0\"?><plist version=\"1.0\"><dict><key>Rows</key><array>"
-				+ "<dict><key>Filename</key><string>one.jpg</string><key>URL</key><string>http://a.example/</string></dict>"
+		String plist = "<?xml version=\"1.0\"?><plist version=\"1.0\"><dict><key>Title</key><string>Acties</string><key>Rows</key><array>"
+				+ "<dict><key>Filename</key><string>one.jpg</string><key>Sizes</key><array><dict><key>W</key><string>9</string></dict></array>"
+				+ "<key>URL</key><string>http://a.example/</string></dict>"
 				+ "<dict><key>Filename</key><string>two.jpg</string><key>URL</key><string>http://b.example/</string></dict>"
-				+ "</array></dict></plist>";
+				+ "</array><key>Version</key><string>2</string></dict></plist>";
 		Dict root = (Dict) new DictParser(new ByteArrayInputStream(plist.getBytes())).getRoot();
 
 		List<Dict> rows = (List<Dict>) root.objectMap.get("Rows");
 		assertEquals(2, rows.size());
 		assertEquals("one.jpg", rows.get(0).objectMap.get("Filename"));
 		assertEquals("http://b.example/", rows.get(1).objectMap.get("URL"));
+		// keys after an array and after nested dicts stay with their own dict
+		assertEquals("http://a.example/", rows.get(0).objectMap.get("URL"));
+		assertEquals("9", ((List<Dict>) rows.get(0).objectMap.get("Sizes")).get(0).objectMap.get("W"));
+		assertEquals(Arrays.asList("Acties", "2"), Arrays.asList(root.objectMap.get("Title"), root.objectMap.get("Version")));
+		assertEquals(3, root.objectMap.size());
 	}
 
 	@Test
@@ -95,5 +101,8 @@ public class ParserTest {
 		// no match
 		assertNull(root.getCildElement("item|name lang=de"));
 		assertNull(root.getCildValue("missing"));
+		// the element searched from may itself be the match
+		assertEquals(Arrays.asList(root), root.getCildElementList("root", -1));
+		assertNull(root.getCildElement("root lang=en"));
 	}
 }
