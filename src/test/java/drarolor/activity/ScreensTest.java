@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +25,10 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.IOException;
 import java.io.StringReader;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -36,7 +41,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
+import drarolor.android.customview.PictureLoaderView;
 import drarolor.android.customview.PictureScroller;
+import drarolor.android.other.FileManager;
 import drarolor.android.other.ShoppingCart;
 import drarolor.android.other.XmlDowloader;
 import drarolor.android.parser.BaseParser;
@@ -212,7 +219,7 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void overviewEditsDeletesAndClearsTheCart() {
+	public void overviewEditsDeletesAndClearsTheCart() throws IOException {
 		List<Item> articles = parseArticles();
 		Article first = (Article) articles.get(0), second = (Article) articles.get(1);
 		ShoppingCart.articleAmountMap.put(first, 2);
@@ -243,6 +250,25 @@ public class ScreensTest {
 		adapter.getView(adapter.getCount() - 1, null, listView).performClick();
 		assertTrue(ShoppingCart.articleAmountMap.isEmpty());
 		assertEquals(0, listView.getAdapter().getCount() - 2);
+
+		// a picture that loads while the cart changes is not kept for the article that then holds its row
+		Files.copy(new File("stubs/www/kernboor.jpg").toPath(), new File(FileManager.catalogImageDir, "boor.jpg").toPath());
+		first.pictureList.add("boor");
+		ShoppingCart.articleAmountMap.put(first, 1);
+		OfferteOverzicht.refreshList();
+		// the row's load starts, and its picture reaches the main looper only after this idle
+		synchronized (Looper.getMainLooper().getQueue()) {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		for (long end = System.currentTimeMillis() + 20000; shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end;)
+			Thread.yield();
+		ShoppingCart.articleAmountMap.clear();
+		ShoppingCart.articleAmountMap.put(second, 1);
+		OfferteOverzicht.refreshList();
+		shadowOf(Looper.getMainLooper()).idle();
+		PictureLoaderView picture = (PictureLoaderView) listView.getChildAt(1).findViewById(R.id.rowImage);
+		Host.idleUntil(() -> !picture.isLoading());
+		assertEquals(R.drawable.file_not_found, shadowOf(picture.getDrawable()).getCreatedFromResId());
 
 		headerButton(overview, "Volgende").performClick();
 		Host.launchNext(OfferteAanvullendeGegevens.class);

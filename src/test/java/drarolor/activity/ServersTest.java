@@ -39,6 +39,7 @@ import drarolor.android.customview.PictureLoaderView;
 import drarolor.android.other.FileManager;
 import drarolor.android.other.ShoppingCart;
 import drarolor.android.other.XmlDowloader;
+import drarolor.android.parser.BaseParser;
 import drarolor.android.parser.ItemParser;
 import drarolor.android.parsermodel.Article;
 import drarolor.android.parsermodel.Group;
@@ -101,6 +102,23 @@ public class ServersTest {
 		assertEquals(Long.toString(version), read(new File(FileManager.xmlDir, "new_articles_version")));
 		assertEquals(Long.toString(new File("stubs/www/EEX/catalog.xml").lastModified() / 1000 * 1000),
 				read(new File(FileManager.xmlDir, "Catalog_version")));
+
+		// a feed that could not be saved is downloaded again on the next load
+		File feed = new File(FileManager.xmlDir, SplashScreen.NEW_ARTICLES_NAME);
+		feed.delete();
+		new File(FileManager.xmlDir, SplashScreen.NEW_ARTICLES_NAME + "_version").delete();
+		assertTrue(feed.mkdir());
+		register(SplashScreen.NEW_ARTICLES_NAME);
+		boolean[] failed = {false};
+		XmlDowloader.getDowloaderByName(SplashScreen.NEW_ARTICLES_NAME).taskAfterLoad(() -> failed[0] = true);
+		Host.idleUntil(() -> failed[0]);
+		assertTrue(feed.delete());
+		register(SplashScreen.NEW_ARTICLES_NAME);
+		assertEquals("Deze maand nieuw", loadedRoot(SplashScreen.NEW_ARTICLES_NAME).itemList.get(0).descriptionList.get(0));
+	}
+
+	private static void register(String name) {
+		new XmlDowloader(RuntimeEnvironment.getApplication(), name, "http://iphone.feeds.example/EEX/new.xml.html", BaseParser.KIND.ITEM, false);
 	}
 
 	private static void registerRoom(int blocks) {
@@ -181,7 +199,7 @@ public class ServersTest {
 	}
 
 	@Test
-	public void missingCataloguePictureComesFromTheImageBank() {
+	public void missingCataloguePictureComesFromTheImageBank() throws InterruptedException {
 		PictureLoaderView view = loadPicture("kernboor");
 		assertTrue(new File(FileManager.catalogImageDir, "kernboor.jpg").exists());
 		assertNotNull(view.getLoadedPicture());
@@ -191,6 +209,21 @@ public class ServersTest {
 		assertFalse(new File(FileManager.catalogImageDir, "ontbreekt.jpg").exists());
 		assertNull(view.getLoadedPicture());
 		assertEquals(R.drawable.file_not_found, shadowOf(view.getDrawable()).getCreatedFromResId());
+
+		// a load replaced by a new one before its picture was shown reports nothing
+		PictureLoaderView replaced = loadPicture("kernboor");
+		int[] reported = {0};
+		replaced.setOnPictureLoaded((loaded, picture) -> reported[0]++);
+		replaced.loadPicture((Overig) replaced.getContext(), FileManager.catalogImageDir, "kernboor");
+		// its thread has posted the picture, which the main looper has not shown yet
+		for (long end = System.currentTimeMillis() + 20000; shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end;)
+			Thread.yield();
+		replaced.loadPicture((Overig) replaced.getContext(), FileManager.catalogImageDir, "ontbreekt");
+		Host.idleUntil(() -> reported[0] > 0 && !replaced.isLoading());
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, reported[0]);
+		assertNull(replaced.getLoadedPicture());
 	}
 
 	private static OfferteBevestig orderScreen() {

@@ -72,11 +72,13 @@ public class ArticleRowAdapter extends ArrayAdapter<Article>
 			pictureView.setTag(Integer.valueOf(position));
 			pictureView.setImageResource(R.drawable.file_not_found);
 			pictureView.loadPicture(activity, FileManager.catalogImageDir, Helper.findItemPicture(article));
+			// a load that ends after setList or add fills the cache it was started for, not the new one
+			final Bitmap[] loadCache = bitmapArray;
 			pictureView.setOnPictureLoaded(new PictureLoaderView.OnPictureLoaded()
 			{
 				public void onPictureLoaded(PictureLoaderView pictureView, Bitmap picture)
 				{
-					bitmapArray[((Integer) pictureView.getTag()).intValue()] = picture;
+					loadCache[((Integer) pictureView.getTag()).intValue()] = picture;
 				}
 			});
 		}

@@ -243,6 +243,7 @@ public class PictureContainer extends HorizontalScrollView
 	public void smoothScrollTo(int scrollTo)
 	{
 		smoothScrollTo(container.getWidth() * scrollTo / container.getChildCount(), 0);
+		prevSelectedImage = scrollTo;
 	}
 	
 	public void setOnImageChangeListener(OnImageChangeListener onImageChangeListener)

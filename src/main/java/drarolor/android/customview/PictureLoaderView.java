@@ -84,13 +84,15 @@ public class PictureLoaderView extends ImageView implements Runnable
 	public void run()
 	{
 		// First find the picture locally. Otherwise, try to download it from the internet.
+		// A later loadPicture replaces the thread field, so this load checks its own thread.
+		final Thread current = Thread.currentThread();
 		
 		bitmap = FileManager.loadPictureFromDir(activity.getResources(), 
 				imageDir, fileName, 
 				getMeasuredWidth(), getMeasuredHeight());
 		
 		// Download the bitmap when not found locally.
-		if (bitmap == null && imageDir == FileManager.catalogImageDir && !thread.isInterrupted())
+		if (bitmap == null && imageDir == FileManager.catalogImageDir && !current.isInterrupted())
 		{
 			try 
 			{
@@ -119,7 +121,7 @@ public class PictureLoaderView extends ImageView implements Runnable
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (!thread.isInterrupted())
+				if (!current.isInterrupted())
 				{
 					// The listener also gets a null bitmap when nothing was loaded, and the image
 					// is then left unchanged.

@@ -103,15 +103,18 @@ public class FileManager {
 		boolean downloaded = false;
 		if (is != null) {
 			FileOutputStream fos = new FileOutputStream(new File(saveTo, fileName));
-			byte[] buffer = new byte[1024];
-			int c;
-			while (true) {  
-			   c = is.read(buffer);
-			   if (c == -1)
-			      break;
-			   fos.write(buffer, 0, c);
+			try {
+				byte[] buffer = new byte[1024];
+				int c;
+				while (true) {  
+				   c = is.read(buffer);
+				   if (c == -1)
+				      break;
+				   fos.write(buffer, 0, c);
+				}
+			} finally {
+				fos.close();
 			}
-			fos.close();
 			downloaded = true;
 		}
 		return downloaded;
@@ -214,15 +217,18 @@ public class FileManager {
 				}
 			}
 			FileOutputStream zfos = new FileOutputStream(saveEntryTo);
-			byte[] buffer = new byte[1024];
-			int c;
-			while (true) {  
-			   c = zis.read(buffer);
-			   if (c == -1)
-			      break;
-			   zfos.write(buffer, 0, c);
+			try {
+				byte[] buffer = new byte[1024];
+				int c;
+				while (true) {  
+				   c = zis.read(buffer);
+				   if (c == -1)
+				      break;
+				   zfos.write(buffer, 0, c);
+				}
+			} finally {
+				zfos.close();
 			}
-			zfos.close();
 			// Interruption is checked only between entries, so a large entry is always written in
 			// full.
 			if (Thread.interrupted()) {

@@ -71,14 +71,16 @@ public class XmlDowloader implements Runnable {
 				// getLastModified() returns 0 when the header is absent, which matches the "0"
 				// default.
 				if (currentVersion != newVersion) {
-					// сохраняем на диск версию нового файла и начитываем его в память
-					FileManager.saveTextFile(versionFile, Long.toString(newVersion));
+					// начитываем новый файл в память
 					if (unzipXml) {
 						Log.v("test","download & extract zip: " + nameId);
 						// A second connection is opened to read the zip body.
 						InputStream zipStream = Helper.httpOpenConnection(url).getInputStream();
-						FileManager.extractZip(zipStream, xmlFile);
-						zipStream.close();
+						try {
+							FileManager.extractZip(zipStream, xmlFile);
+						} finally {
+							zipStream.close();
+						}
 					} else {
 						Log.v("test","download & load file: " + nameId);
 						// скачиваем и кэшируем снова
@@ -89,6 +91,8 @@ public class XmlDowloader implements Runnable {
 						// the connection's stream is read to its end, so the parser reads the downloaded text
 						expotechStream = new ByteArrayInputStream(xmlText.getBytes("UTF-8"));
 					}
+					// сохраняем на диск версию нового файла только после его загрузки
+					FileManager.saveTextFile(versionFile, Long.toString(newVersion));
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -151,9 +155,11 @@ public class XmlDowloader implements Runnable {
 				e.printStackTrace();
 			} 
 		}
-		loading = false;
-		if (runnable != null) {
-			new Thread(runnable).start();
+		synchronized (this) {
+			loading = false;
+			if (runnable != null) {
+				new Thread(runnable).start();
+			}
 		}
 	}
 	
@@ -165,7 +171,7 @@ public class XmlDowloader implements Runnable {
 	 * Only one pending task is kept, and a later call replaces it. Once loading has finished, the
 	 * task starts at once on a new thread.
 	 */
-	public void taskAfterLoad(Runnable r) {
+	public synchronized void taskAfterLoad(Runnable r) {
 		if (loading) {
 			this.runnable = r;
 		} else {
