@@ -128,21 +128,24 @@ public class APKXDownloader extends Activity {
 
 						OutputStream output = new FileOutputStream(fileName);
 
-						byte data[] = new byte[10240];
-						long total = 0;
-						int count;
-						while ((count = input.read(data)) != -1) {
-							total += count;
-							// publishing the progress....
-							// After this onProgressUpdate will be called
-							publishProgress(lengthOfFile, total);
+						try {
+							byte data[] = new byte[10240];
+							long total = 0;
+							int count;
+							while ((count = input.read(data)) != -1) {
+								total += count;
+								// publishing the progress....
+								// After this onProgressUpdate will be called
+								publishProgress(lengthOfFile, total);
 
-							// writing data to file
-							output.write(data, 0, count);
+								// writing data to file
+								output.write(data, 0, count);
+							}
+							output.flush();
+						} finally {
+							output.close();
+							input.close();
 						}
-						output.flush();
-						output.close();
-						input.close();
 					}
 					return true;
 				} catch (Exception e) {
@@ -203,32 +206,38 @@ public class APKXDownloader extends Activity {
 
 						final long length = obbjectFile.length();
 						long total = 0;
-						while ((ze = zis.getNextEntry()) != null) {
-							int count;
-							byte[] buffer = new byte[1024];
+						try {
+							while ((ze = zis.getNextEntry()) != null) {
+								int count;
+								byte[] buffer = new byte[1024];
 
-							File imageFile = new File(catalogImageDir, ze
-									.getName());
+								File imageFile = new File(catalogImageDir, ze
+										.getName());
 
-							if (isInsideDir(catalogImageDir, imageFile)
-									&& !imageFile.exists()) {
-								FileOutputStream fout = new FileOutputStream(
-										imageFile);
+								if (isInsideDir(catalogImageDir, imageFile)
+										&& !imageFile.exists()) {
+									FileOutputStream fout = new FileOutputStream(
+											imageFile);
 
-								while ((count = zis.read(buffer)) != -1) {
-									fout.write(buffer, 0, count);
+									try {
+										while ((count = zis.read(buffer)) != -1) {
+											fout.write(buffer, 0, count);
+										}
+									} finally {
+										fout.close();
+									}
 								}
-								fout.close();
+
+								total += ze.getCompressedSize();
+								publishProgress(length, total);
+
+								if (Thread.interrupted())
+									throw new InterruptedException();
 							}
-
-							total += ze.getCompressedSize();
-							publishProgress(length, total);
-
-							if (Thread.interrupted())
-								throw new InterruptedException();
+						} finally {
+							zis.close();
+							is.close();
 						}
-						zis.close();
-						is.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 						return false;

@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
 import java.util.Timer;
@@ -31,12 +32,13 @@ public class Banners extends BaseActivity {
 	private static final int DELAY = 3000; // delay for banner slideshow in
 											// milliseconds
 
-	private List<Bitmap> bannerPictureList = new ArrayList<Bitmap>();
+	private List<Bitmap> bannerPictureList = Collections.synchronizedList(new ArrayList<Bitmap>());
 	private List<String> bannerLinkList = new ArrayList<String>();
 	private ImageView pictureView;
 
 	private int imageIndex;
 	private Handler timerHandler;
+	private Timer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -51,9 +53,13 @@ public class Banners extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		for (Bitmap picture : bannerPictureList)
-			FileManager.unloadPicture(picture);
-		bannerPictureList.clear();
+		if (timer != null)
+			timer.cancel();
+		synchronized (bannerPictureList) {
+			for (Bitmap picture : bannerPictureList)
+				FileManager.unloadPicture(picture);
+			bannerPictureList.clear();
+		}
 		super.onDestroy();
 	}
 
@@ -175,7 +181,7 @@ public class Banners extends BaseActivity {
 			// else run a slideshow with the banners
 			else if (bannerPictureList.size() > 1) {
 				timerHandler = new Handler();
-				Timer timer = new Timer();
+				timer = new Timer();
 				timer.scheduleAtFixedRate(new TimerTask() {
 					@Override
 					public void run() {

@@ -21,6 +21,13 @@ public class BaseActivity extends Activity {
 		activityList.add(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// also when the system destroys the activity without finish, such as on rotation
+		activityList.remove(this);
+		super.onDestroy();
+	}
+
 	public void setContentViewWithHeader(int layoutResID, String headerTitle,
 			int sp) {
 		setContentView(R.layout.header);

@@ -46,7 +46,8 @@ public class CatalogusGroupGrid extends BaseActivity
             if(currentGroup.itemList.size() == 1)
             {
                 goToNextPage(currentGroup.itemList.get(0));
-                this.finish();
+                // the next page is not created yet, so no fall back to the banners screen
+                this.finishNormal();
             }
             else
             {

@@ -31,7 +31,7 @@ public class CatalogusPopup extends Activity
             public void onClick(View v) {
                 if(amountEdit.getText() != null && amountEdit.getText().length() != 0)
                 {
-                    int amount = Integer.parseInt(amountEdit.getText().toString());
+                    int amount = parseAmount(amountEdit.getText().toString());
 
                     if(amount > 0)
                     {
@@ -54,7 +54,7 @@ public class CatalogusPopup extends Activity
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event){
                 if(amountEdit.getText() != null && amountEdit.getText().length() != 0)
                 {
-                    int amount = Integer.parseInt(amountEdit.getText().toString());
+                    int amount = parseAmount(amountEdit.getText().toString());
 
                     if(amount > 0)
                     {
@@ -66,5 +66,15 @@ public class CatalogusPopup extends Activity
                 return false;
             }
         });
+    }
+
+    // An amount that is no number or too large for an int counts as 0, so nothing is added.
+    public static int parseAmount(String text)
+    {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }

@@ -119,6 +119,8 @@ public class OfferteBevestig extends BaseActivity
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                // releases this press's connection
+                httpClient.getConnectionManager().shutdown();
 
                 runOnUiThread(returnRes);
             }

@@ -184,7 +184,7 @@ public class Overig extends BaseActivity{
 				public void onClick(View view) {
 					
 					Intent intent = new Intent(android.content.Intent.ACTION_SEND);							 
-					intent.setType("plain/text");
+					intent.setType("text/plain");
 					intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] {view.getTag().toString()});
 					Overig.this.startActivity(Intent.createChooser(intent, ""));
 					

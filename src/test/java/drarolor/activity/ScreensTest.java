@@ -35,6 +35,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -104,6 +105,9 @@ public class ScreensTest {
 		assertEquals(Banners.class.getName(), Host.nextStarted().getComponent().getClassName());
 		Host.launch(Banners.class).finish();
 		assertNull(Host.nextStarted());
+		// a screen destroyed by a rotation is no longer counted
+		Robolectric.buildActivity(Overig.class).setup().recreate().get().finish();
+		assertEquals(Banners.class.getName(), Host.nextStarted().getComponent().getClassName());
 	}
 
 	@Test
@@ -123,6 +127,7 @@ public class ScreensTest {
 		assertEquals("Zagen", describe(grid.getAdapter().getItem(1)));
 
 		// Zagen and Cirkelzagen each hold one child, so the grid goes straight on to the product
+		Item zagen = (Item) grid.getAdapter().getItem(1);
 		grid.performItemClick(null, 1, 0);
 		assertTrue(Host.launchNext(CatalogusGroupGrid.class).isFinishing());
 		assertTrue(Host.launchNext(CatalogusGroupGrid.class).isFinishing());
@@ -131,6 +136,15 @@ public class ScreensTest {
 		assertEquals(1, rows.getChildCount());
 		assertEquals("1101", rowText(rows, 0, 0));
 		assertEquals("Cirkelzaag 190 mm", rowText(rows, 0, 1));
+
+		// as the only screen, a one-child group hands on to its child without opening the banners
+		Host.reset();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CatalogusGroupGrid.class);
+		intent.putExtra("title", "Catalogus");
+		intent.putExtra("root id", zagen.id);
+		assertTrue(Host.launch(intent).isFinishing());
+		assertEquals(CatalogusGroupGrid.class.getName(), Host.nextStarted().getComponent().getClassName());
+		assertNull(Host.nextStarted());
 	}
 
 	private static RelativeLayout rowLayout(LinearLayout rows, int row) {

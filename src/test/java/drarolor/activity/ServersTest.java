@@ -29,8 +29,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -174,7 +176,8 @@ public class ServersTest {
 	@Test
 	public void bannersAreDownloadedShownInTurnAndKept() {
 		String first = "http://www.example.com/aanbieding?actie=1&week=51", second = "http://www.example.com/nieuw";
-		Banners banners = Host.launch(Banners.class);
+		ActivityController<Banners> controller = Robolectric.buildActivity(Banners.class).setup();
+		Banners banners = controller.get();
 		assertEquals(first, showsLink(banners, first));
 		assertEquals(second, showsLink(banners, second));
 		assertTrue(new File(FileManager.bannersDir, "banner_1.jpg").exists());
@@ -183,9 +186,13 @@ public class ServersTest {
 		assertEquals(Long.toString(new File("stubs/www/bannersv2.plist.html").lastModified() / 1000 * 1000),
 				read(new File(FileManager.bannersDir, "version")));
 
+		// a closed screen stops its slideshow
+		banners.finish();
+		controller.pause().stop().destroy();
+		Host.idleUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("Timer-")));
+
 		// without the server the saved pictures are shown
 		stopServer();
-		banners.finish();
 		assertEquals(first, showsLink(Host.launch(Banners.class), first));
 	}
 

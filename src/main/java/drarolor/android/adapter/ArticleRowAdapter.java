@@ -14,6 +14,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import drarolor.activity.CatalogusPopup;
 import drarolor.activity.OfferteOverzicht;
 import drarolor.activity.R;
 import drarolor.android.customview.PictureLoaderView;
@@ -108,7 +109,7 @@ public class ArticleRowAdapter extends ArrayAdapter<Article>
 						// Empty text and amounts below 1 leave the stored amount unchanged.
 						if (amountText != null && amountText.length() > 0)
 						{
-							int amount = Integer.parseInt(amountText);
+							int amount = CatalogusPopup.parseAmount(amountText);
 							if (amount > 0)
 								ShoppingCart.articleAmountMap.put((Article) view.getTag(), amount);
 						}
