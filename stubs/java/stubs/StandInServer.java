@@ -2,6 +2,9 @@ package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -13,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import javax.net.ssl.SSLContext;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -25,8 +29,9 @@ import java.util.zip.ZipOutputStream;
 /**
  * Stand-in for the app's servers, which can't be had here: the feeds host, the download host
  * with the expansion file, the banners host, the image bank and the order host. One HTTP server
- * on 127.0.0.1:80 answers for all five; stubs/hosts points their names at it. It serves the
- * files under stubs/www by path, the catalogue zipped, and checks posted orders.
+ * on 127.0.0.1:80 answers for all five, and an HTTPS server on 127.0.0.1:443 for the orders;
+ * stubs/hosts points their names at it. It serves the files under stubs/www by path, the
+ * catalogue zipped, and checks posted orders.
  */
 public class StandInServer {
 	private static final String CATALOG_PATH = "/EEX/catalog.zip.html";
@@ -37,6 +42,7 @@ public class StandInServer {
 
 	private final File www;
 	private HttpServer server;
+	private HttpsServer httpsServer;
 	private volatile Map<String, String> lastOrder;
 
 	public StandInServer(File www) {
@@ -47,11 +53,21 @@ public class StandInServer {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 		server.createContext("/", this::handle);
 		server.start();
+		try {
+			httpsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+			// the build's keystore, named by the javax.net.ssl properties
+			httpsServer.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+		} catch (NoSuchAlgorithmException e) {
+			throw new IOException(e);
+		}
+		httpsServer.createContext("/", this::handle);
+		httpsServer.start();
 		return this;
 	}
 
 	public void stop() {
 		server.stop(0);
+		httpsServer.stop(0);
 	}
 
 	/** The last order that was accepted, field by field in the order posted, or null. */
@@ -61,7 +77,8 @@ public class StandInServer {
 
 	private void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
-		if ("POST".equals(exchange.getRequestMethod()) && ORDER_PATH.equals(path)) {
+		// orders carry the customer's details, so they are taken over HTTPS only
+		if ("POST".equals(exchange.getRequestMethod()) && ORDER_PATH.equals(path) && exchange instanceof HttpsExchange) {
 			Map<String, String> order = parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 			boolean valid = isSigned(order) && hasAllLines(order);
 			if (valid)

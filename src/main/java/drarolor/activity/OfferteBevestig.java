@@ -32,7 +32,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class OfferteBevestig extends BaseActivity 
 {
-	private static final String URL  = "http://orders.example/iphonepostsale.aspx";
+	private static final String URL  = "https://orders.example/iphonepostsale.aspx";
 	private static final String KEY = "YOUR_SIGNING_KEY";
 
 	private List<String> positionList = new ArrayList<String>();

@@ -36,7 +36,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
@@ -54,7 +53,7 @@ import drarolor.android.parsermodel.Group;
 import drarolor.android.parsermodel.Item;
 
 /** The screens' jobs with no server running: the app falls back to its bundled assets. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HttpClientRunner.class)
 public class ScreensTest {
 
 	@Before

@@ -30,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -49,7 +48,7 @@ import drarolor.android.parsermodel.Item;
 import stubs.StandInServer;
 
 /** The jobs that talk to the servers, against the stand-in server on this machine. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HttpClientRunner.class)
 public class ServersTest {
 	private StandInServer server;
 
@@ -200,8 +199,11 @@ public class ServersTest {
 		PictureLoaderView view = new PictureLoaderView(Host.launch(Overig.class));
 		view.setImageResource(R.drawable.file_not_found);
 		view.measure(View.MeasureSpec.makeMeasureSpec(48, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(32, View.MeasureSpec.EXACTLY));
+		boolean[] reported = {false};
+		view.setOnPictureLoaded((loaded, picture) -> reported[0] = true);
 		view.loadPicture((Overig) view.getContext(), FileManager.catalogImageDir, name);
-		Host.idleUntil(() -> !view.isLoading());
+		// loading ends just before the picture is posted to the main looper
+		Host.idleUntil(() -> reported[0]);
 		return view;
 	}
 
