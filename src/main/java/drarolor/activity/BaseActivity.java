@@ -72,7 +72,7 @@ public class BaseActivity extends Activity {
 		case R.id.menuCatalogus: {
 			intent = new Intent(this, CatalogusGroupGrid.class);
 			intent.putExtra("title", "Catalogus");
-			intent.putExtra("xml downloader", "Catalog");
+			intent.putExtra("xml downloader", SplashScreen.CATALOGUS_NAME);
 			startActivity(intent);
 			closeAllActivitys();
 			break;
@@ -82,7 +82,7 @@ public class BaseActivity extends Activity {
 			closeAllActivitys();
 			intent = new Intent(this, CatalogusArticleList.class);
 			intent.putExtra("title", "Nieuwe producten");
-			intent.putExtra("xml downloader", "new_articles");
+			intent.putExtra("xml downloader", SplashScreen.NEW_ARTICLES_NAME);
 			startActivity(intent);
 			break;
 

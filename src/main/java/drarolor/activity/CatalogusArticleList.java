@@ -62,7 +62,7 @@ public class CatalogusArticleList extends BaseActivity
         if(resultCode == RESULT_OK)
         {
             Resources res = this.getResources();
-            toast = Toast.makeText(this, "", 0);
+            toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
 
             IMAGE_SCROLLER_HEIGHT = Helper.dipToPixels(res, IMAGE_SCROLLER_HEIGHT);
             EMPTY_ROW_HEIGHT = Helper.dipToPixels(res, EMPTY_ROW_HEIGHT);
@@ -153,7 +153,7 @@ public class CatalogusArticleList extends BaseActivity
                 TextView number = new TextView(this);
                 number.setLayoutParams(rlp);
                 number.setText(article.number);
-                number.setTextColor(0xff000000);
+                number.setTextColor(Color.BLACK);
                 number.setTypeface(null, Typeface.BOLD);
 
                 rlp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -164,7 +164,7 @@ public class CatalogusArticleList extends BaseActivity
                 description.setLayoutParams(rlp);
                 description.setMaxWidth(getWindowManager().getDefaultDisplay().getWidth() - Helper.dipToPixels(res, 128.0F));
                 description.setText(article.descriptionList.get(0));
-                description.setTextColor(0xff000000);
+                description.setTextColor(Color.BLACK);
 
                 rlp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);

@@ -3,7 +3,6 @@ package drarolor.activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.ArrayAdapter;
@@ -24,7 +23,7 @@ public class OfferteAanvullendeGegevens extends BaseActivity
 	public void onCreate(Bundle savedInstanceState)
 	{
         super.onCreate(savedInstanceState);        
-        setContentViewWithHeader(R.layout.offerte_aanvullende_gegevens, "Aanvullende gegevens", Gravity.CENTER_VERTICAL);
+        setContentViewWithHeader(R.layout.offerte_aanvullende_gegevens, "Aanvullende gegevens", 16);
         
         //Get all ids
         TextView lblHeader = (TextView)findViewById(R.id.headerText);

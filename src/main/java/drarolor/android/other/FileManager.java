@@ -152,7 +152,7 @@ public class FileManager {
 	}
 
 	public static SharedPreferences getPreferences(Context c) {
-		return c.getSharedPreferences(PREFS_NAME, 0);
+		return c.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 	
 	/**
