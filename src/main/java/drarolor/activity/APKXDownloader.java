@@ -60,7 +60,7 @@ public class APKXDownloader extends Activity {
 			final StatFs stat = new StatFs(FileManager.getPathRoot(this)
 					.getAbsolutePath());
 			final long availableBytes = (long) stat.getBlockSize()
-					* (long) stat.getAvailableBlocks();
+					* stat.getAvailableBlocks();
 
 			if (!FileManager.externalAvailable() && availableBytes >= 0
 					&& availableBytes <= 300000000) {
@@ -295,7 +295,7 @@ public class APKXDownloader extends Activity {
 
 	private void extractThenStart() {
 		boolean imagesLoaded = FileManager
-				.getPreferences(APKXDownloader.this).getBoolean(
+				.getPreferences(this).getBoolean(
 						IMAGES_LOADED_NAME, false);
 		if (!imagesLoaded) {
 			this.extractXAPKZipFiles();

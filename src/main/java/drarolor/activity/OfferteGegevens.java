@@ -280,7 +280,7 @@ public class OfferteGegevens extends BaseActivity{
 		            	
 		            }else{
 
-		            	if(view.getChildAt(index).getTag()!=null)viewList.add(view.getChildAt(index));
+		            	if(child.getTag()!=null)viewList.add(child);
 
 						indexStack.push(index+1);
 		            }

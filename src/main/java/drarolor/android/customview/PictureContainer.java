@@ -95,7 +95,7 @@ public class PictureContainer extends HorizontalScrollView
 		{
 			// Every child must be an ImageView. When a dimension is unspecified it also needs a
 			// drawable with nonzero intrinsic size.
-			ImageView image = ((ImageView)container.getChildAt(i));
+			ImageView image = (ImageView)container.getChildAt(i);
 			
 			// Height follows width at each drawable's aspect ratio, and the tallest wins. Width
 			// 400 with a 300x200 drawable gives 200*400/300 = 266.

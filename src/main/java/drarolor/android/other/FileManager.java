@@ -52,8 +52,8 @@ public class FileManager {
 					BitmapFactory.decodeStream(pictureStream, null, bitmapOptions);
 					pictureStream.close();
 					// получаем инструкцию для подгонки изображения
-		            int picScaleWidth = (int) Math.round(((double)bitmapOptions.outWidth)/(double)reqWidth);
-		            int picScaleHeight = (int) Math.round(((double)bitmapOptions.outHeight)/(double)reqHeight);
+		            int picScaleWidth = (int) Math.round((double)bitmapOptions.outWidth/reqWidth);
+		            int picScaleHeight = (int) Math.round((double)bitmapOptions.outHeight/reqHeight);
 		            // The larger ratio wins. Example: a 1000x800 picture asked for at 250x200
 		            // gives ratios 4 and 4, so inSampleSize is 4.
 		            inSampleSize = Math.max(picScaleWidth, picScaleHeight);

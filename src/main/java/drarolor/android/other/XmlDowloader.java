@@ -61,8 +61,7 @@ public class XmlDowloader implements Runnable {
 		if (Helper.isNetworkAvailable(context)) {
 			try {
 				// получаем объект соединения с сервером
-				URLConnection xmlFileConection;
-				xmlFileConection = Helper.httpOpenConnection(url);
+				URLConnection xmlFileConection = Helper.httpOpenConnection(url);
 				// получаем версию загруженного либо подготовленного в assets файла
 				long currentVersion = Long.parseLong(FileManager.loadTextFile(versionFile, "0"));
 				// получаем версию файла на сервере
