@@ -185,7 +185,7 @@ public class APKXDownloader extends Activity {
 			@Override
 			protected Boolean doInBackground(Void... params) {
 				File catalogImageDir = FileManager.catalogImageDir;
-				File obbjectFile;
+				File obbFile;
 
 				if (BuildConfig.DEBUG)
 					Log.v("test", "extracting to: " + catalogImageDir);
@@ -197,14 +197,14 @@ public class APKXDownloader extends Activity {
 						fileName = FileManager.generateSaveFileName(
 								APKXDownloader.this, fileName);
 
-						obbjectFile = new File(fileName);
+						obbFile = new File(fileName);
 
-						InputStream is = new FileInputStream(obbjectFile);
+						InputStream is = new FileInputStream(obbFile);
 
 						final ZipInputStream zis = new ZipInputStream(is);
 						ZipEntry ze;
 
-						final long length = obbjectFile.length();
+						final long length = obbFile.length();
 						long total = 0;
 						try {
 							while ((ze = zis.getNextEntry()) != null) {

@@ -31,13 +31,13 @@ public class BaseActivity extends Activity {
 	public void setContentViewWithHeader(int layoutResID, String headerTitle,
 			int sp) {
 		setContentView(R.layout.header);
-		RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT,
 				RelativeLayout.LayoutParams.FILL_PARENT);
-		lp2.addRule(RelativeLayout.BELOW, R.id.headerText);
+		lp.addRule(RelativeLayout.BELOW, R.id.headerText);
 		RelativeLayout relLayout = (RelativeLayout) findViewById(R.id.header);
 		LayoutInflater layoutInflater = getLayoutInflater();
-		relLayout.addView(layoutInflater.inflate(layoutResID, null), lp2);
+		relLayout.addView(layoutInflater.inflate(layoutResID, null), lp);
 
 		TextView headerText = (TextView) findViewById(R.id.headerText);
 		headerText.setText(headerTitle);

@@ -43,8 +43,8 @@ public class CatalogusPopup extends Activity
             }
         });
 
-        Button annulerelButton = (Button)findViewById(R.id.setAmountAnnuleren);
-        annulerelButton.setOnClickListener(new View.OnClickListener() {
+        Button annulerenButton = (Button)findViewById(R.id.setAmountAnnuleren);
+        annulerenButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();
             }

@@ -36,7 +36,7 @@ public class Overig extends BaseActivity{
 		
 		setContentViewWithHeader(R.layout.scroll_view, "Over Voorbeeldbedrijf", 21);
 
-		LayoutInflater infaltor = getLayoutInflater();
+		LayoutInflater inflater = getLayoutInflater();
 
 		Resources resources = getResources();
 		
@@ -70,13 +70,13 @@ public class Overig extends BaseActivity{
 		yellowLine.setBackgroundColor(yellow);
 		vList.addView(yellowLine, yellowLineParams);
 		
-		LinearLayout SocialView = (LinearLayout) infaltor.inflate(R.layout.overig_social_m_row, null);
-		vList.addView(SocialView);
+		LinearLayout socialView = (LinearLayout) inflater.inflate(R.layout.overig_social_m_row, null);
+		vList.addView(socialView);
 		
-		Button btnLinkedin = (Button) SocialView.findViewById(R.id.overigSocialBtnLinkedin);
-		Button btnFacebook = (Button) SocialView.findViewById(R.id.overigSocialBtnFacebook);
-		Button btnTwitter = (Button) SocialView.findViewById(R.id.overigSocialBtnTwitter);
-		Button btnYoutube = (Button) SocialView.findViewById(R.id.overigSocialBtnYoutube);
+		Button btnLinkedin = (Button) socialView.findViewById(R.id.overigSocialBtnLinkedin);
+		Button btnFacebook = (Button) socialView.findViewById(R.id.overigSocialBtnFacebook);
+		Button btnTwitter = (Button) socialView.findViewById(R.id.overigSocialBtnTwitter);
+		Button btnYoutube = (Button) socialView.findViewById(R.id.overigSocialBtnYoutube);
 		
 		
 		btnLinkedin.setOnClickListener(new View.OnClickListener() {
@@ -126,7 +126,7 @@ public class Overig extends BaseActivity{
 		String disclaimerText = FileManager.getStringFromAssets(getResources(), "disclaimer_en_adres.mp3");
 		// Blocks are separated by one blank line. The asset needs at least three blocks for the
 		// contact loop below.
-		String[] discalaimerText = disclaimerText.split("\\n\\n");
+		String[] disclaimerBlocks = disclaimerText.split("\\n\\n");
 		
 		// the first three blocks are contact entries: header, two address lines, phone and e-mail
 		for(int i=0;i<3;i++ ){
@@ -134,15 +134,15 @@ public class Overig extends BaseActivity{
 			// A contact block needs at least five lines. The phone and e-mail lines each start
 			// with a three-character prefix that substring(3) drops, for example "T: 0123" becomes
 			// "0123".
-			String[] contactLines = discalaimerText[i].split("\\n");
+			String[] contactLines = disclaimerBlocks[i].split("\\n");
 			String header = contactLines[0];
 			
-			RelativeLayout contactView = (RelativeLayout) infaltor.inflate(R.layout.overig_contact_row, null);
+			RelativeLayout contactView = (RelativeLayout) inflater.inflate(R.layout.overig_contact_row, null);
 			contactView.setPadding(spacing, spacing, spacing,spacing);
 			vList.addView(contactView);
 			
 			((TextView)contactView.findViewById(R.id.contactHeaderText)).setText(header);
-			((TextView)contactView.findViewById(R.id.contactText)).setText(discalaimerText[i].substring(header.length()));
+			((TextView)contactView.findViewById(R.id.contactText)).setText(disclaimerBlocks[i].substring(header.length()));
 			
 			Button btnGoogle = (Button)contactView.findViewById(R.id.contactBtnGoogle);
 			Button btnEmail = (Button)contactView.findViewById(R.id.contactBtnEmail);
@@ -198,12 +198,12 @@ public class Overig extends BaseActivity{
 		}
 		
 		// Blocks from index 3 on are shown as plain text, each followed by a yellow line.
-		for(int i=3; i<discalaimerText.length;i++){
+		for(int i=3; i<disclaimerBlocks.length;i++){
 			
 			TextView infoView = new TextView(this);
 			infoView.setPadding(spacing, spacing, spacing,spacing);
 			infoView.setTextColor(Color.BLACK);
-			infoView.setText(discalaimerText[i]);
+			infoView.setText(disclaimerBlocks[i]);
 			vList.addView(infoView);
 			
 			LinearLayout yellowLine2 = new LinearLayout(this);

@@ -34,12 +34,12 @@ public class ItemGridAdapter extends ArrayAdapter<Item>
 	private boolean addDescription;
 	private int squareSize;
 
-	public ItemGridAdapter(Activity activity, List<Item> itemList, boolean addDiscription)
+	public ItemGridAdapter(Activity activity, List<Item> itemList, boolean addDescription)
 	{
 		super(activity, R.layout.item_cel, itemList);
 
 		this.activity = activity;
-		this.addDescription = addDiscription;
+		this.addDescription = addDescription;
 
 		inflator = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		WindowManager wm = activity.getWindowManager();

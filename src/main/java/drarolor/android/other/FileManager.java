@@ -188,8 +188,8 @@ public class FileManager {
 			InputStream inputStream = resources.getAssets().open(source);
 			// The whole asset is read in one call, with available() taken as its size. The text is
 			// decoded with the platform default charset.
-			int sizeOfJSONFile = inputStream.available();
-			byte[] bytes = new byte[sizeOfJSONFile];
+			int sizeOfFile = inputStream.available();
+			byte[] bytes = new byte[sizeOfFile];
 			inputStream.read(bytes);
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			bos.write(bytes);

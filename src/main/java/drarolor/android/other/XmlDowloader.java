@@ -61,11 +61,11 @@ public class XmlDowloader implements Runnable {
 		if (Helper.isNetworkAvailable(context)) {
 			try {
 				// получаем объект соединения с сервером
-				URLConnection xmlFileConection = Helper.httpOpenConnection(url);
+				URLConnection xmlFileConnection = Helper.httpOpenConnection(url);
 				// получаем версию загруженного либо подготовленного в assets файла
 				long currentVersion = Long.parseLong(FileManager.loadTextFile(versionFile, "0"));
 				// получаем версию файла на сервере
-				long newVersion = xmlFileConection.getLastModified();
+				long newVersion = xmlFileConnection.getLastModified();
 				// Any difference triggers a reload, not only a newer server date.
 				// getLastModified() returns 0 when the header is absent, which matches the "0"
 				// default.
@@ -83,7 +83,7 @@ public class XmlDowloader implements Runnable {
 					} else {
 						Log.v("test","download & load file: " + nameId);
 						// скачиваем и кэшируем снова
-						expotechStream = xmlFileConection.getInputStream();
+						expotechStream = xmlFileConnection.getInputStream();
 						String xmlText = Helper.getWebPageSource(expotechStream);
 						FileManager.saveTextFile(xmlFile, xmlText);
 						expotechStream.close();

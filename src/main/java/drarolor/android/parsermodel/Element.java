@@ -31,12 +31,12 @@ public class Element {
 	/**
 	 * Returns the first match for location, or null.
 	 */
-	public Element getCildElement(String location) {
+	public Element getChildElement(String location) {
 		List<Element> list = (List<Element>) Element.searchLoop(this, location, 1, LoopKind.ELEMENTS);
 		return list.isEmpty() ? null : list.get(0);
 	}
 	
-	public String getCildValue(String location) {
+	public String getChildValue(String location) {
 		List<String> list = (List<String>) Element.searchLoop(this, location, 1, LoopKind.VALUES);
 		return list.isEmpty() ? null : list.get(0);
 	}
@@ -45,11 +45,11 @@ public class Element {
 	 * -1 collects every match. 0 and other negative counts also collect all, since the count is
 	 * only checked after an add.
 	 */
-	public List<Element> getCildElementList(String location, int numberOfElements) {
+	public List<Element> getChildElementList(String location, int numberOfElements) {
 		return (List<Element>) Element.searchLoop(this, location, numberOfElements, LoopKind.ELEMENTS);
 	}
 	
-	public List<String> getCildValueList(String location, int numberOfElements) {
+	public List<String> getChildValueList(String location, int numberOfElements) {
 		return (List<String>) Element.searchLoop(this, location, numberOfElements, LoopKind.VALUES);
 	}
 	

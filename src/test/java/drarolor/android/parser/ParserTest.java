@@ -89,20 +89,20 @@ public class ParserTest {
 		Element root = (Element) new ElementParser(new StringReader(xml)).getRoot();
 
 		assertEquals("root", root.name);
-		Map<String, String> attributes = root.getCildElement("item|name lang=nl").attributes;
+		Map<String, String> attributes = root.getChildElement("item|name lang=nl").attributes;
 		assertEquals("nl", attributes.get("lang"));
-		assertEquals("Boor", root.getCildValue("item|name lang=nl"));
+		assertEquals("Boor", root.getChildValue("item|name lang=nl"));
 		// the first match
-		assertEquals("Drill", root.getCildValue("item|name"));
+		assertEquals("Drill", root.getChildValue("item|name"));
 		// -1 gives all matches
-		assertEquals(Arrays.asList("Drill", "Saw"), root.getCildValueList("item|name lang=en", -1));
-		assertEquals(3, root.getCildElementList("item|name", -1).size());
-		assertEquals(1, root.getCildElementList("item|name", 1).size());
+		assertEquals(Arrays.asList("Drill", "Saw"), root.getChildValueList("item|name lang=en", -1));
+		assertEquals(3, root.getChildElementList("item|name", -1).size());
+		assertEquals(1, root.getChildElementList("item|name", 1).size());
 		// no match
-		assertNull(root.getCildElement("item|name lang=de"));
-		assertNull(root.getCildValue("missing"));
+		assertNull(root.getChildElement("item|name lang=de"));
+		assertNull(root.getChildValue("missing"));
 		// the element searched from may itself be the match
-		assertEquals(Arrays.asList(root), root.getCildElementList("root", -1));
-		assertNull(root.getCildElement("root lang=en"));
+		assertEquals(Arrays.asList(root), root.getChildElementList("root", -1));
+		assertNull(root.getChildElement("root lang=en"));
 	}
 }
