@@ -216,19 +216,7 @@ public class FileManager {
 					continue;
 				}
 			}
-			FileOutputStream zfos = new FileOutputStream(saveEntryTo);
-			try {
-				byte[] buffer = new byte[1024];
-				int c;
-				while (true) {  
-				   c = zis.read(buffer);
-				   if (c == -1)
-				      break;
-				   zfos.write(buffer, 0, c);
-				}
-			} finally {
-				zfos.close();
-			}
+			downloadFileTo(zis, saveEntryTo.getParentFile(), saveEntryTo.getName());
 			// Interruption is checked only between entries, so a large entry is always written in
 			// full.
 			if (Thread.interrupted()) {
